@@ -1,0 +1,29 @@
+// Stand-in of Fabric API's ClientPlayConnectionEvents, for building and running the mod here.
+package net.fabricmc.fabric.api.client.networking.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
+import net.minecraft.class_310;
+import net.minecraft.class_634;
+
+public final class ClientPlayConnectionEvents {
+    private ClientPlayConnectionEvents() {}
+
+    public static final Event<Join> JOIN = new Event<>() {
+        public Join invoker() { return (handler, sender, client) -> listeners.forEach(l -> l.onPlayReady(handler, sender, client)); }
+    };
+
+    public static final Event<Disconnect> DISCONNECT = new Event<>() {
+        public Disconnect invoker() { return (handler, client) -> listeners.forEach(l -> l.onPlayDisconnect(handler, client)); }
+    };
+
+    @FunctionalInterface
+    public interface Join {
+        void onPlayReady(class_634 handler, PacketSender sender, class_310 client);
+    }
+
+    @FunctionalInterface
+    public interface Disconnect {
+        void onPlayDisconnect(class_634 handler, class_310 client);
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in of Minecraft 1.20.1's Hand, for building and running the mod here.
+package net.minecraft;
+
+public enum class_1268 { field_5808, field_5810 }

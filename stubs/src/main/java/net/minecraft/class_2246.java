@@ -1,0 +1,7 @@
+// Stand-in of Minecraft 1.20.1's Blocks, for building and running the mod here.
+package net.minecraft;
+
+public class class_2246 {
+    public static final class_2248 field_10124 = new class_2248();
+    public static final class_2248 field_10102 = new class_2248();
+}

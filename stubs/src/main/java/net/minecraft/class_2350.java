@@ -1,0 +1,22 @@
+// Stand-in of Minecraft 1.20.1's Direction, for building and running the mod here.
+package net.minecraft;
+
+public enum class_2350 {
+    field_11033(0, -1, 0), field_11036(0, 1, 0), field_11043(0, 0, -1),
+    field_11035(0, 0, 1), field_11039(-1, 0, 0), field_11034(1, 0, 0);
+
+    private final int offsetX, offsetY, offsetZ;
+
+    class_2350(int offsetX, int offsetY, int offsetZ) {
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
+        this.offsetZ = offsetZ;
+    }
+
+    public static class_2350 method_10143(int id) { return values()[Math.abs(id % 6)]; }
+
+    public int method_10146() { return ordinal(); }
+    public int method_10148() { return offsetX; }
+    public int method_10164() { return offsetY; }
+    public int method_10165() { return offsetZ; }
+}
