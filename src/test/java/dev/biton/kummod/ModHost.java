@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -146,7 +147,7 @@ abstract class ModHost {
         for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean(); ) {
             if (System.currentTimeMillis() > end) fail("timed out");
             client.runTasks();
-            Thread.onSpinWait();
+            LockSupport.parkNanos(5_000_000);
         }
     }
 

@@ -4,7 +4,7 @@ package net.minecraft;
 public class class_1297 {
     private final class_638 world;
     private final double eyeHeight;
-    private double prevX, prevY, prevZ, x, y, z;
+    private final double x, y, z;
     /** Host side: where the entity looks, in degrees. */
     public float pitch, yaw;
 
@@ -12,16 +12,6 @@ public class class_1297 {
     public class_1297(class_638 world, double eyeHeight, double x, double y, double z) {
         this.world = world;
         this.eyeHeight = eyeHeight;
-        prevX = this.x = x;
-        prevY = this.y = y;
-        prevZ = this.z = z;
-    }
-
-    /** Host side: one tick's move; the previous position is kept for interpolation. */
-    public void moveTo(double x, double y, double z) {
-        prevX = this.x;
-        prevY = this.y;
-        prevZ = this.z;
         this.x = x;
         this.y = y;
         this.z = z;
@@ -40,9 +30,9 @@ public class class_1297 {
         return new class_3965(class_239.class_240.field_1333, pos);
     }
 
+    /** Entities are never removed here. */
     public boolean method_31481() { return false; }
 
-    public class_243 method_30950(float tickDelta) {
-        return new class_243(prevX + (x - prevX) * tickDelta, prevY + (y - prevY) * tickDelta, prevZ + (z - prevZ) * tickDelta);
-    }
+    /** Nothing moves here, so the position between ticks is the position. */
+    public class_243 method_30950(float tickDelta) { return new class_243(x, y, z); }
 }
