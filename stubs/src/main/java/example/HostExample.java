@@ -38,14 +38,7 @@ public final class HostExample {
         client.field_1687 = world;
         client.field_1724 = player;
 
-        // Fabric Loader: the client entrypoints named in fabric.mod.json
-        JsonObject mod;
-        try (Reader r = new InputStreamReader(HostExample.class.getResourceAsStream("/fabric.mod.json"), StandardCharsets.UTF_8)) {
-            mod = JsonParser.parseReader(r).getAsJsonObject();
-        }
-        for (JsonElement entry : mod.getAsJsonObject("entrypoints").getAsJsonArray("client")) {
-            ((ClientModInitializer) Class.forName(entry.getAsString()).getDeclaredConstructor().newInstance()).onInitializeClient();
-        }
+        loadClientEntrypoints();
 
         // Joining the server: its packets go to the receiver registered for their channel
         class_634 handler = new class_634();
@@ -67,17 +60,32 @@ public final class HostExample {
         hud.texts.forEach(t -> System.out.println("HUD text: " + t.text()));
         System.out.println("HUD: " + hud.fills.size() + " fills, " + hud.textures.size() + " textures");
 
-        class_4587 matrices = new class_4587();
-        class_4184 camera = new class_4184(new class_243(2.5, 66 + 1.62, -2.5), player.pitch, player.yaw);
-        WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(new WorldRenderContext() {
-            public class_4587 matrixStack() { return matrices; }
-            public class_4184 camera() { return camera; }
-            public float tickDelta() { return 1f; }
-        });
+        renderWorld(new class_4184(new class_243(2.5, 66 + 1.62, -2.5), player.pitch, player.yaw));
         client.method_22940().method_23000().drawn.forEach((layer, n) -> System.out.println("world: " + n + " vertices in " + layer));
 
         ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(handler, client);
         ClientPlayNetworking.connect(null);
         System.out.println("disconnected: " + client.method_1531().textures().size() + " textures left");
+    }
+
+    /** Fabric Loader's part: creates each client entrypoint named in fabric.mod.json and starts it. */
+    public static void loadClientEntrypoints() throws Exception {
+        JsonObject mod;
+        try (Reader r = new InputStreamReader(HostExample.class.getResourceAsStream("/fabric.mod.json"), StandardCharsets.UTF_8)) {
+            mod = JsonParser.parseReader(r).getAsJsonObject();
+        }
+        for (JsonElement entry : mod.getAsJsonObject("entrypoints").getAsJsonArray("client")) {
+            ((ClientModInitializer) Class.forName(entry.getAsString()).getDeclaredConstructor().newInstance()).onInitializeClient();
+        }
+    }
+
+    /** The game's part of one world frame: the world render events after the entities, seen from this camera. */
+    public static void renderWorld(class_4184 camera) {
+        class_4587 matrices = new class_4587();
+        WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(new WorldRenderContext() {
+            public class_4587 matrixStack() { return matrices; }
+            public class_4184 camera() { return camera; }
+            public float tickDelta() { return 1f; }
+        });
     }
 }

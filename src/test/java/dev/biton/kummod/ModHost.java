@@ -3,11 +3,9 @@ package dev.biton.kummod;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.fail;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
+import example.HostExample;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -16,13 +14,10 @@ import java.util.Map;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
-import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
-import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
-import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.minecraft.class_1041;
@@ -37,7 +32,6 @@ import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_3675;
 import net.minecraft.class_4184;
-import net.minecraft.class_4587;
 import net.minecraft.class_634;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
@@ -76,10 +70,7 @@ abstract class ModHost {
         player = client.field_1724 = new class_746(world, 2.5, 63, -2.5);
         if (!loaded) {
             loaded = true;
-            try (var in = new InputStreamReader(getClass().getResourceAsStream("/fabric.mod.json"), StandardCharsets.UTF_8)) {
-                for (JsonElement e : JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("entrypoints").getAsJsonArray("client"))
-                    ((ClientModInitializer) Class.forName(e.getAsString()).getDeclaredConstructor().newInstance()).onInitializeClient();
-            }
+            HostExample.loadClientEntrypoints();
         }
         ClientPlayNetworking.connect(server);
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, server, client);
@@ -170,13 +161,7 @@ abstract class ModHost {
     Map<class_1921, Integer> frame(double x, double y, double z, float pitch) {
         Map<class_1921, Integer> drawn = client.method_22940().method_23000().drawn;
         drawn.clear();
-        class_4587 matrices = new class_4587();
-        class_4184 camera = new class_4184(new class_243(x, y, z), pitch, 0);
-        WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(new WorldRenderContext() {
-            public class_4587 matrixStack() { return matrices; }
-            public class_4184 camera() { return camera; }
-            public float tickDelta() { return 1f; }
-        });
+        HostExample.renderWorld(new class_4184(new class_243(x, y, z), pitch, 0));
         return drawn;
     }
 
