@@ -96,7 +96,8 @@ final class Hud {
 
     // kart: küçük, arka + renkli çizgi + konu fotoğrafı + iki satır metin
     private static void card(class_332 ctx, class_327 tr, int px, int py, int dot, int topic, String l1, String l2, int bar) {
-        int tw = Math.max(tr.method_1727(l1), tr.method_1727(l2));
+        class_2561 t1 = class_2561.method_43470(l1).method_27694(st -> st.method_10982(true));
+        int tw = Math.max(tr.method_27525(t1), tr.method_1727(l2));
         // The width adds 4 px left inset, 5 px gap and about 3 px right margin to photo and text.
         ctx.method_25294(px, py, px + dot + tw + 12, py + dot + 4, 0x880B1220);
         ctx.method_25294(px, py, px + 2, py + dot + 4, bar);
@@ -115,7 +116,7 @@ final class Hud {
         // This centers the two 10 px text lines on the card. With dot = 34 the text starts at py +
         // 10.
         int cy = py + (dot + 4) / 2 - 9;
-        ctx.method_51439(tr, class_2561.method_43470(l1).method_27694(st -> st.method_10982(true)), ax + as + 5, cy, bar, true);
+        ctx.method_51439(tr, t1, ax + as + 5, cy, bar, true);
         ctx.method_51433(tr, l2, ax + as + 5, cy + 10, 0xFFFFFFFF, true);
     }
 }

@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
+import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_332;
 import net.minecraft.class_3675;
@@ -28,6 +29,10 @@ class HudTest extends ModHost {
         assertTrue(texts.containsAll(List.of("WIN 3 / 20", "KUM 40  •  TNT 2", "5", "TERTEMİZ! Kum gelmezse +1 WIN",
                 "SON ATAN", "A", "Ada", "EN ÇOK KUM ATANLAR", "1. Bora", "7 kum")), texts.toString());
         assertEquals(List.of(bora), ctx.textures);
+        // The last thrower's card reaches past the end of its bold heading
+        class_332.Text heading = ctx.texts.stream().filter(t -> t.text().equals("SON ATAN")).findFirst().orElseThrow();
+        int[] card = ctx.fills.stream().filter(f -> f[4] == 0x880B1220).findFirst().orElseThrow();
+        assertTrue(card[2] >= heading.x() + client.field_1772.method_27525(class_2561.method_43470("SON ATAN").method_27694(st -> st.method_10982(true))));
         client.field_1690.field_1842 = true;
         assertNothingDrawn(hud());
         client.field_1690.field_1842 = false;

@@ -14,4 +14,6 @@ public final class class_2583 {
 
     public class_2583 method_36139(int rgb) { return new class_2583(rgb, bold); }
     public class_2583 method_10982(Boolean bold) { return new class_2583(color, bold); }
+
+    Boolean bold() { return bold; }
 }

@@ -22,6 +22,14 @@ public class class_5250 implements class_2561 {
         return this;
     }
 
+    /** Host side: how many characters are drawn bold; a part that sets no weight takes its parent's. */
+    int boldChars(boolean parentBold) {
+        boolean bold = style.bold() == null ? parentBold : style.bold();
+        int n = bold ? literal.length() : 0;
+        for (class_2561 t : siblings) if (t instanceof class_5250 m) n += m.boldChars(bold);
+        return n;
+    }
+
     @Override
     public String getString() {
         StringBuilder s = new StringBuilder(literal);
