@@ -128,7 +128,7 @@ public final class KumState {
     }
 
     static void setConfig(JsonObject o) {
-        boolean moved = config == null || i(o, "N") != N || i(o, "ox") != ox || i(o, "oz") != oz;
+        boolean moved = config == null || i(o, "N") != N || i(o, "ox") != ox || i(o, "oy") != oy || i(o, "oz") != oz;
         config = o;
         ox = i(o, "ox"); oy = i(o, "oy"); oz = i(o, "oz");
         N = Math.max(1, i(o, "N"));

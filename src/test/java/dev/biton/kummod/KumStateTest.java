@@ -42,6 +42,9 @@ class KumStateTest extends ModHost {
         receive(1, "{'N': 4, 'ox': 1, 'oy': 64, 'oz': 0, 'HMAX': 8}");
         assertTrue(KumState.CELLS.isEmpty());
         sand(1, 2, 6);
+        receive(1, "{'N': 4, 'ox': 1, 'oy': 65, 'oz': 0, 'HMAX': 8}");
+        assertTrue(KumState.CELLS.isEmpty());
+        sand(1, 2, 6);
         receive(4, -1);
         assertTrue(KumState.CELLS.isEmpty());
     }
