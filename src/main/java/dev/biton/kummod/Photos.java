@@ -78,7 +78,11 @@ final class Photos {
                 KumClient.LOG.warn("Foto hazırlanamadı ({}): {}", name, t.toString());
                 return;
             }
-            class_310.method_1551().execute(() -> upload(id, levels));
+            class_310.method_1551().execute(() -> {
+                // Adresler bu arada değiştiyse eski indirme yeni fotoğrafın üstüne yazmasın
+                if (key.equals(LOADED_FROM.get(id))) upload(id, levels);
+                else levels.forEach(class_1011::close);
+            });
         });
     }
 

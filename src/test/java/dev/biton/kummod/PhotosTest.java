@@ -3,6 +3,7 @@ package dev.biton.kummod;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import com.mojang.blaze3d.platform.TextureUtil;
 import com.sun.net.httpserver.HttpServer;
@@ -11,7 +12,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 
 import javax.imageio.ImageIO;
 
@@ -20,9 +23,13 @@ import net.minecraft.class_2960;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Photos from a local HTTP server: /ok.png answers with a picture of the asked size, anything else with 404. */
+/**
+ * Photos from a local HTTP server: /ok.png answers with a picture of the asked size, anything else with 404. A request
+ * ending in ?slow waits until the test lets it go.
+ */
 class PhotosTest extends ModHost {
     private final AtomicInteger requests = new AtomicInteger();
+    private final Semaphore slow = new Semaphore(0);
     private HttpServer http;
     private int side = 40, height = 40;
 
@@ -59,6 +66,17 @@ class PhotosTest extends ModHost {
         assertArrayEquals(new int[]{5, 1080, 1080}, prepared(Photos.TEXTURES.get(6)));
     }
 
+    @Test
+    void aDownloadForEarlierAddressesThatEndsLastLeavesTheNewPhoto() throws IOException {
+        receive(2, 3, "Ada", serve() + "/ok.png?slow", "", "", 1);
+        class_2960 logo = photo(3);
+        slow.release();
+        for (long end = System.currentTimeMillis() + 10_000; client.pendingTasks() == 0; LockSupport.parkNanos(5_000_000))
+            if (System.currentTimeMillis() > end) fail("timed out");
+        client.runTasks();
+        assertEquals(logo, Photos.TEXTURES.get(3));
+    }
+
     @AfterEach
     void stop() { http.stop(0); }
 
@@ -67,6 +85,7 @@ class PhotosTest extends ModHost {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             http.createContext("/", ex -> {
                 requests.incrementAndGet();
+                if ("slow".equals(ex.getRequestURI().getQuery())) slow.acquireUninterruptibly();
                 ByteArrayOutputStream png = new ByteArrayOutputStream();
                 if (ex.getRequestURI().getPath().equals("/ok.png"))
                     ImageIO.write(new BufferedImage(side, height, BufferedImage.TYPE_INT_RGB), "png", png);

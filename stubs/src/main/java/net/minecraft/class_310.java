@@ -47,6 +47,9 @@ public class class_310 implements Executor {
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
     }
 
+    /** Host side: how many tasks from other threads wait for the next run. */
+    public int pendingTasks() { return tasks.size(); }
+
     /** Host side: whether the caller is on the client thread. */
     public boolean isOnThread() { return Thread.currentThread() == thread; }
 }
