@@ -101,7 +101,7 @@ final class Hud {
         // The width adds 4 px left inset, 5 px gap and about 3 px right margin to photo and text.
         ctx.method_25294(px, py, px + dot + tw + 12, py + dot + 4, 0x880B1220);
         ctx.method_25294(px, py, px + 2, py + dot + 4, bar);
-        net.minecraft.class_2960 tx = Photos.TEXTURES.get(topic);
+        class_2960 tx = Photos.TEXTURES.get(topic);
         int ax = px + 4, ay = py + 2, as = dot;
         // Without a texture, or with a hidden topic, a gray box shows l2's first letter. An empty
         // l2 shows "?" so substring cannot fail.
@@ -109,7 +109,7 @@ final class Hud {
             ctx.method_25294(ax, ay, ax + as, ay + as, 0xFF2A2F3A);
             ctx.method_25300(tr, l2.isEmpty() ? "?" : l2.substring(0, 1), ax + as / 2, ay + as / 2 - 4, 0xFFFFFFFF);
         } else {
-            com.mojang.blaze3d.systems.RenderSystem.setShaderColor(1, 1, 1, 1);
+            RenderSystem.setShaderColor(1, 1, 1, 1);
             ctx.method_25293(tx, ax, ay, as, as, 0, 0, 1, 1, 1, 1);
         }
         SettingsScreen.border(ctx, ax - 1, ay - 1, as + 2, as + 2, bar);
