@@ -95,28 +95,28 @@ final class Hud {
     }
 
     // kart: küçük, arka + renkli çizgi + konu fotoğrafı + iki satır metin
-    private static void card(class_332 ctx, class_327 tr, int px, int py, int dot, int topic, String l1, String l2, int bar) {
+    private static void card(class_332 ctx, class_327 tr, int px, int py, int photoSize, int topic, String l1, String l2, int bar) {
         class_2561 t1 = class_2561.method_43470(l1).method_27694(st -> st.method_10982(true));
         int tw = Math.max(tr.method_27525(t1), tr.method_1727(l2));
         // The width adds 4 px left inset, 5 px gap and about 3 px right margin to photo and text.
-        ctx.method_25294(px, py, px + dot + tw + 12, py + dot + 4, 0x880B1220);
-        ctx.method_25294(px, py, px + 2, py + dot + 4, bar);
+        ctx.method_25294(px, py, px + photoSize + tw + 12, py + photoSize + 4, 0x880B1220);
+        ctx.method_25294(px, py, px + 2, py + photoSize + 4, bar);
         class_2960 tx = Photos.TEXTURES.get(topic);
-        int ax = px + 4, ay = py + 2, as = dot;
+        int ax = px + 4, ay = py + 2;
         // Without a texture, or with a hidden topic, a gray box shows l2's first letter. An empty
         // l2 shows "?" so substring cannot fail.
         if (tx == null || KumState.HIDDEN.contains(topic)) {
-            ctx.method_25294(ax, ay, ax + as, ay + as, 0xFF2A2F3A);
-            ctx.method_25300(tr, l2.isEmpty() ? "?" : l2.substring(0, 1), ax + as / 2, ay + as / 2 - 4, 0xFFFFFFFF);
+            ctx.method_25294(ax, ay, ax + photoSize, ay + photoSize, 0xFF2A2F3A);
+            ctx.method_25300(tr, l2.isEmpty() ? "?" : l2.substring(0, 1), ax + photoSize / 2, ay + photoSize / 2 - 4, 0xFFFFFFFF);
         } else {
             RenderSystem.setShaderColor(1, 1, 1, 1);
-            ctx.method_25293(tx, ax, ay, as, as, 0, 0, 1, 1, 1, 1);
+            ctx.method_25293(tx, ax, ay, photoSize, photoSize, 0, 0, 1, 1, 1, 1);
         }
-        SettingsScreen.border(ctx, ax - 1, ay - 1, as + 2, as + 2, bar);
-        // This centers the two 10 px text lines on the card. With dot = 34 the text starts at py +
-        // 10.
-        int cy = py + (dot + 4) / 2 - 9;
-        ctx.method_51439(tr, t1, ax + as + 5, cy, bar, true);
-        ctx.method_51433(tr, l2, ax + as + 5, cy + 10, 0xFFFFFFFF, true);
+        SettingsScreen.border(ctx, ax - 1, ay - 1, photoSize + 2, photoSize + 2, bar);
+        // This centers the two 10 px text lines on the card. With photoSize = 34 the text starts
+        // at py + 10.
+        int cy = py + (photoSize + 4) / 2 - 9;
+        ctx.method_51439(tr, t1, ax + photoSize + 5, cy, bar, true);
+        ctx.method_51433(tr, l2, ax + photoSize + 5, cy + 10, 0xFFFFFFFF, true);
     }
 }
