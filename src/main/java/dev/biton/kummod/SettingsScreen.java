@@ -417,7 +417,7 @@ final class SettingsScreen extends class_437 {
 
     @Override
     public boolean method_25402(double rmx, double rmy, int button) {
-        double mx = rmx / (double) K, my = rmy / (double) K; // virtual coords
+        double mx = rmx / K, my = rmy / K; // virtual coords
         // Only the left button is handled here.
         if (button != 0) return super.method_25402(rmx, rmy, button);
         // Any left click while a popup is open closes it and is consumed, even one outside the
