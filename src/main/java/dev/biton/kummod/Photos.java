@@ -30,6 +30,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_3300;
 
 import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL46;
 
 /**
  * Fotoğraf indirme + mip kümeli doku.
@@ -230,10 +231,10 @@ final class Photos {
             }
             // Destekleniyorsa anizotropik süzme (en çok 16x)
             try {
-                float an = GL11.glGetFloat(0x84FF); // GL_MAX_TEXTURE_MAX_ANISOTROPY
+                float an = GL11.glGetFloat(GL46.GL_MAX_TEXTURE_MAX_ANISOTROPY);
                 if (an > 1f)
-                    GL11.glTexParameterf(GL11.GL_TEXTURE_2D, 0x84FE,
-                            Math.min(16f, an)); // GL_TEXTURE_MAX_ANISOTROPY
+                    GL11.glTexParameterf(GL11.GL_TEXTURE_2D, GL46.GL_TEXTURE_MAX_ANISOTROPY,
+                            Math.min(16f, an));
             } catch (Throwable ignored) {}
         }
     }
