@@ -21,6 +21,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_3675;
 import net.minecraft.class_3965;
 
+import org.lwjgl.glfw.GLFW;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -60,7 +61,7 @@ public final class KumClient implements ClientModInitializer {
             target = null;
         }));
         menuKey = KeyBindingHelper.registerKeyBinding(new class_304("key.biton_kum.menu",
-                class_3675.class_307.field_1668, 66, "category.biton_kum"));
+                class_3675.class_307.field_1668, GLFW.GLFW_KEY_B, "category.biton_kum"));
         ClientTickEvents.START_CLIENT_TICK.register(KumClient::tick);
         WorldRenderEvents.AFTER_ENTITIES.register(WorldDraw::render);
         HudRenderCallback.EVENT.register(Hud::render);

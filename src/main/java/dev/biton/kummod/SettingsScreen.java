@@ -12,6 +12,8 @@ import net.minecraft.class_2561;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 /** Custom-drawn settings GUI: one compact panel with tabs, bordered rows;
  *  toggles, +/- number steppers and dropdowns. All changes apply to a
  *  draft copy and are sent to the server on "Kaydet ve Kapat". */
@@ -419,7 +421,7 @@ final class SettingsScreen extends class_437 {
     public boolean method_25402(double rmx, double rmy, int button) {
         double mx = rmx / K, my = rmy / K; // virtual coords
         // Only the left button is handled here.
-        if (button != 0) return super.method_25402(rmx, rmy, button);
+        if (button != GLFW.GLFW_MOUSE_BUTTON_LEFT) return super.method_25402(rmx, rmy, button);
         // Any left click while a popup is open closes it and is consumed, even one outside the
         // popup.
         if (popup != null) {
@@ -522,8 +524,8 @@ final class SettingsScreen extends class_437 {
 
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        // Only this key closes the popup; other keys fall through.
-        if (popup != null && keyCode == 256) { popup = null; return true; }
+        // Only Escape closes the popup; other keys fall through.
+        if (popup != null && keyCode == GLFW.GLFW_KEY_ESCAPE) { popup = null; return true; }
         // KumClient.menuWasDown is set before the screen closes on the menu key.
         if (KumClient.menuKey.method_1417(keyCode, scanCode)) { KumClient.menuWasDown = true; method_25419(); return true; }
         return super.method_25404(keyCode, scanCode, modifiers);
