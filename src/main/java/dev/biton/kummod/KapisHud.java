@@ -188,10 +188,10 @@ final class KapisHud {
       big(ctx, tr, String.valueOf(sec), 22, top + 6, 2f, sec <= 3 ? 0xFFFF4D4D : 0xFFFFFFFF, true);
       small(ctx, tr, "SANİYE", 22, top + 25, 0xFFB8C2CC);
       ctx.method_25294(46, top + 5, 47, top + 29, 0x55FFFFFF);
-      ctx.method_27535(tr, class_2561.method_43470("ANLIK ORTALAMA").method_27694(s2 -> s2.method_10982(true)), 54, top + 5, 0xFFE9C46A);
+      ctx.method_27535(tr, class_2561.method_43470("ANLIK ORTALAMA").method_27694(s -> s.method_10982(true)), 54, top + 5, 0xFFE9C46A);
       big(ctx, tr, fmt(avg), 54, top + 16, 1.6f, scoreColor(avg, votes), false);
       String ov = votes + " OY";
-      ctx.method_27535(tr, class_2561.method_43470(ov).method_27694(s2 -> s2.method_10982(true)), VW - 6 - tr.method_1727(ov) - 1, top + 20, 0xFFFFFFFF);
+      ctx.method_27535(tr, class_2561.method_43470(ov).method_27694(s -> s.method_10982(true)), VW - 6 - tr.method_1727(ov) - 1, top + 20, 0xFFFFFFFF);
       bar(ctx, 0, top + 32, VW, 2, (float) sec / secMax, 0xFFFFFFFF);
     }
 
@@ -199,7 +199,7 @@ final class KapisHud {
     int y = top + 40;
     panel(ctx, x, y, cw, ph + 24, 0xD0101418, 0xFF2A3340);
     photo(ctx, id, x + 5, y + 5, ph, 0xFF2A3340, 0);
-    ctx.method_27534(tr, class_2561.method_43470(cut(tr, name, cw - 8)).method_27694(s2 -> s2.method_10982(true)), cx, y + ph + 10, 0xFFFFFFFF);
+    ctx.method_27534(tr, class_2561.method_43470(cut(tr, name, cw - 8)).method_27694(s -> s.method_10982(true)), cx, y + ph + 10, 0xFFFFFFFF);
 
     if (phase.equals("count")) countdown(ctx, tr, cx, y + 5 + ph / 2, n(st, "n"));
     else recentList(ctx, tr, 30, y + ph + 30, 140, false);
@@ -266,7 +266,7 @@ final class KapisHud {
         panel(ctx, 0, by, VW, 22, 0xD0101418, 0xFF2A3340);
         big(ctx, tr, sec + " sn", 26, by + 5, 1.4f, sec <= 3 ? 0xFFFF4D4D : 0xFFFFFFFF, true);
         // başlıkta hangi tuşa bas
-        ctx.method_27535(tr, class_2561.method_43470("Sol: 1  •  Sağ: 2 yaz").method_27694(s2 -> s2.method_10982(true)), 58, by + 7, 0xFFE9C46A);
+        ctx.method_27535(tr, class_2561.method_43470("Sol: 1  •  Sağ: 2 yaz").method_27694(s -> s.method_10982(true)), 58, by + 7, 0xFFE9C46A);
         bar(ctx, 0, by + 20, VW, 2, (float) sec / Math.max(1, n(st, "secMax")), 0xFFFFFFFF);
         // son yorumlar
         recentList(ctx, tr, 30, by + 28, 140, true);
@@ -297,9 +297,9 @@ final class KapisHud {
     panel(ctx, x, y, cw, ch, 0xD8101418, border);
     photo(ctx, n(who, "id"), x + 4, y + 4, ph, won ? 0xFF2EF5A0 : 0xFFE9C46A, won ? 2 : 1);
     if (lost) ctx.method_25294(x + 4, y + 4, x + 4 + ph, y + 4 + ph, 0xA0000000);
-    ctx.method_27534(tr, class_2561.method_43470(cut(tr, s(who, "name"), cw - 6)).method_27694(s2 -> s2.method_10982(true)), x + cw / 2, y + ph + 8, 0xFFFFFFFF);
+    ctx.method_27534(tr, class_2561.method_43470(cut(tr, s(who, "name"), cw - 6)).method_27694(s -> s.method_10982(true)), x + cw / 2, y + ph + 8, 0xFFFFFFFF);
     ctx.method_25294(x + 4, y + 4, x + 16, y + 16, 0xE0000000);
-    ctx.method_27534(tr, class_2561.method_43470(tag).method_27694(s2 -> s2.method_10982(true)), x + 10, y + 6, 0xFFE9C46A);
+    ctx.method_27534(tr, class_2561.method_43470(tag).method_27694(s -> s.method_10982(true)), x + 10, y + 6, 0xFFE9C46A);
     // Vote bars appear only once voting has begun.
     if (!phase.equals("wait") && !phase.equals("count")) {
       float f = (float) votes / tot;
@@ -352,7 +352,7 @@ final class KapisHud {
       // "1" maps to SOL. Any other value maps to SAĞ.
       if (side) v = v.equals("1") ? "SOL" : "SAĞ";
       ctx.method_25303(tr, nm, x + 5, y + 4 + i * 11, 0xFFFFFFFF);
-      ctx.method_27535(tr, class_2561.method_43470(v).method_27694(s2 -> s2.method_10982(true)), x + w - 5 - tr.method_1727(v) - 2, y + 4 + i * 11, 0xFFE9C46A);
+      ctx.method_27535(tr, class_2561.method_43470(v).method_27694(s -> s.method_10982(true)), x + w - 5 - tr.method_1727(v) - 2, y + 4 + i * 11, 0xFFE9C46A);
     }
   }
 
@@ -385,7 +385,7 @@ final class KapisHud {
     // Scaling happens around (x, y). The width is measured unscaled, so -w / 2 centres the text in
     // scaled space.
     ctx.method_51448().method_22905(scale, scale, 1f);
-    class_2561 t = class_2561.method_43470(text).method_27694(s2 -> s2.method_10982(true));
+    class_2561 t = class_2561.method_43470(text).method_27694(s -> s.method_10982(true));
     int w = tr.method_27525(t);
     ctx.method_27535(tr, t, center ? -w / 2 : 0, 0, col);
     ctx.method_51448().method_22909();
