@@ -158,7 +158,7 @@ final class KapisHud {
     int cx = VW / 2;
 
     if (phase.equals("done")) {
-      int w = 200, h = 150, x = (VW - w) / 2, y = (vh - h) / 2;
+      int w = VW, h = 150, x = (VW - w) / 2, y = (vh - h) / 2;
       panel(ctx, x, y, w, h, 0xF2000000, 0xFF2EF5A0);
       big(ctx, tr, "CHAT BEĞENİ ORTALAMASI", cx, y + 8, 1f, 0xFF2EF5A0, true);
       int ph = 70, px = x + 12, py = y + 26;
