@@ -224,7 +224,7 @@ final class WorldDraw {
     }
 
     /** Kum's targeted-block outline: 12 glowing cuboid edges (cross-section beams) + faint pulsating faces. */
-    private static void outline(class_4588 vc, Matrix4f m, class_2338 p, boolean c) {
+    private static void outline(class_4588 vc, Matrix4f m, class_2338 p, boolean rainbow) {
         float i = 0.012f, th = 0.035f; // inflation, beam cross-section half-size
         float x0 = p.method_10263() - i, y0 = p.method_10264() - i, z0 = p.method_10260() - i;
         float x1 = p.method_10263() + 1 + i, y1 = p.method_10264() + 1 + i, z1 = p.method_10260() + 1 + i;
@@ -239,7 +239,7 @@ final class WorldDraw {
             corner[q] = new float[]{ bx == 0 ? x0 : x1, by == 0 ? y0 : y1, bz == 0 ? z0 : z1 };
             // The per-corner offset ranges from 0 to 2.5/3, so the hue passed on can reach about
             // 1.83.
-            col[q] = c ? hsv(hue + (bx + by * 0.5f + bz) / 3f) : new float[]{1, 1, 1};
+            col[q] = rainbow ? hsv(hue + (bx + by * 0.5f + bz) / 3f) : new float[]{1, 1, 1};
         }
         // Each pair differs in exactly one bit, which gives one edge per axis-aligned side.
         int[][] edges = {{0,1},{2,3},{4,5},{6,7},{0,2},{1,3},{4,6},{5,7},{0,4},{1,5},{2,6},{3,7}};
